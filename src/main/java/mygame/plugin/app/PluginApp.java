@@ -1,0 +1,18 @@
+package mygame.plugin.app;
+
+import android.app.Application;
+
+import mygame.plugin.openad.AppOpenManager;
+
+public class PluginApp extends Application {
+    private static AppOpenManager mAppOpenManager;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Built once per process at startup; the static field keeps the manager referenced for the
+        // process lifetime.
+        mAppOpenManager = new AppOpenManager(this);
+
+    }
+}

@@ -1,0 +1,17 @@
+package mygame.plugin.app;
+
+import androidx.multidex.MultiDexApplication;
+
+import mygame.plugin.openad.AppOpenManager;
+
+public class PluginAppExtraMulti extends MultiDexApplication {
+    private static AppOpenManager mAppOpenManager;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Built once per process at startup; the static field keeps the manager referenced for the
+        // process lifetime.
+        mAppOpenManager = new AppOpenManager(this);
+    }
+}
