@@ -68,7 +68,7 @@ public class MyAdsOpen {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    _loadData(path, false);
+                    _loadData(path, path.equals(mPathShow));
                 }
             });
             final Handler handle = new Handler(Looper.getMainLooper());
@@ -166,13 +166,19 @@ public class MyAdsOpen {
     public void onRenderOk() {
         Log.d(myTag, "Load my ads ok tload=" + (System.currentTimeMillis() - tStartLoad));
         isLoading = false;
+        String pathShow = null;
         if (mPathLoading != null && mPathLoading.length() >= 5 && mWebLoading != null) {
+            if (mWebLoading.isShowWhenLoadOk) pathShow = mPathLoading;
             mapPlayads.put(mPathLoading, mWebLoading);
             mPathLoading = "";
             mWebLoading = null;
         }
         if (mCb != null) {
             mCb.onLoaded();
+        }
+        if (pathShow != null) {
+            mPathShow = "";
+            show(pathShow, mBtNo, mIsFull);
         }
         continueLoad();
     }
@@ -200,6 +206,22 @@ public class MyAdsOpen {
         }
     }
 
+    String mPathShow = "";
+    int mBtNo, mIsFull;
+
+    /**
+     * Loads path and, when isShow, shows it once it has rendered (at once when it is cached).
+     */
     public void loadAndShow(String path, boolean isShow, int btNo, int isFull) {
+        if (isShow && mapPlayads.containsKey(path)) {
+            show(path, btNo, isFull);
+            return;
+        }
+        if (isShow) {
+            mPathShow = path;
+            mBtNo = btNo;
+            mIsFull = isFull;
+        }
+        load(path, false);
     }
 }

@@ -238,7 +238,7 @@ public class AdmobMyBanner {
 
     public boolean isAd4Show() {
         if (viewCurrAdded != null) return true;
-        if (viewCurrAdded != null) return true;
+        if (viewCurrLoaded != null) return true;
         return false;
     }
 

@@ -80,8 +80,8 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
         if (countImp < 0) {
             // The counters are static and -1 means not read yet, so preferences are read once per
             // process, by the first instance.
-            countImp = PreUtil.getInt(this.activity, "mem_co_imp_ntcl", 0);
-            countFlik = PreUtil.getInt(this.activity, "mem_co_flik_ntcl", 0);
+            countImp = PreUtil.getInt(this.activity, "mem_co_imp_rectcl", 0);
+            countFlik = PreUtil.getInt(this.activity, "mem_co_flik_rectcl", 0);
         }
         AdsAdmobMy.log("ntcl "+ placement + " creat id="+ idOb);
     }

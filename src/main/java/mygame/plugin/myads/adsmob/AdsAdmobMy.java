@@ -664,9 +664,8 @@ private void checkSaveArea(Activity activity) {
     ///////////////////////////////////////////////////////////////
     public void clearCurrFull(String placement){
             log("full clearCurrFull");
-            // Clears the entry in the gift map under this placement.
-            if(gift.containsKey(placement)){
-                gift.get(placement).clearCurr();
+            if(full.containsKey(placement)){
+                full.get(placement).clearCurr();
             }
     }
     public void loadFull(String placement, String adsId){

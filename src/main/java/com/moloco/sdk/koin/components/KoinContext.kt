@@ -44,9 +44,9 @@ internal object KoinContext {
                 koinApplication.androidContext(appContext)
 
                 koinApplication.modules(ServiceModules.module)
-                koinApplication.modules(KoinModules.coreModule)
-                koinApplication.modules(KoinModules.preferencesModule)
-                koinApplication.modules(UserTrackerModules.module)
+                koinApplication.modules(KoinModules.CoreModule)
+                koinApplication.modules(KoinModules.PreferencesModule)
+                koinApplication.modules(UserTrackerModules.MODULE)
                 koinApplication.modules(InitModules.module)
                 koinApplication.modules(SdkModules.module, SecondaryModules.module)
                 koinApplication.modules(AnalyticsModules.module)

@@ -44,6 +44,6 @@ object KoinModules {
     }
 
     val PreferencesModule = module {
-        CoreStorageModule.defineModule(this, PREFERENCES_NAME)
+        CoreStorageModule()(this)
     }
 }

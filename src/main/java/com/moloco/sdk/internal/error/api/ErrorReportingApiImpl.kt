@@ -9,11 +9,8 @@ internal class ErrorReportingApiImpl(
 
     private val tag = "ErrorReportingApi"
 
-    /**
-     * String reports are discarded. Only Throwable reports reach the log.
-     */
     override fun reportError(error: String) {
-        // Intentionally does nothing.
+        MolocoLogger.error(tag, error)
     }
 
     override fun reportError(error: Throwable) {

@@ -27,7 +27,7 @@ internal class CrashReportingComponent(
             val httpClient = PersistentHttpClientProvider.getInstance()
             val errorReportingApi = ErrorReportingApiImpl(httpClient)
             // The crash handler gets DefaultCrashFilter as its only filter and reports through
-            // errorReportingApi. That API logs Throwables and drops strings.
+            // errorReportingApi, which reports to the SDK's log.
             val crashDetectorService = CrashDetectorServiceImpl(
                 CrashHandlerService(
                     filters = listOf(DefaultCrashFilter()),

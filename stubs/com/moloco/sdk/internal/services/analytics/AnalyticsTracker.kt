@@ -1,0 +1,4 @@
+/* Stand-in for a part of the ad SDK that no registry serves: only what its pieces here call. */
+package com.moloco.sdk.internal.services.analytics
+
+interface AnalyticsTracker

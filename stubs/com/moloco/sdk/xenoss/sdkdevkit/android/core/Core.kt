@@ -1,0 +1,8 @@
+/* Stand-in for a part of the ad SDK that no registry serves: only what its pieces here call. */
+package com.moloco.sdk.xenoss.sdkdevkit.android.core
+
+import com.moloco.sdk.xenoss.sdkdevkit.android.core.services.CoreService
+
+object CoreDefaults {
+    fun create(): CoreService = CoreService()
+}
