@@ -73,14 +73,15 @@ public class AdView extends FrameLayout {
             android.os.Bundle extras = request.getNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter.class);
             collapsible = extras != null && extras.getString("collapsible") != null;
             adListener.onAdLoaded();
-            impression();
+            StandIn.answer(this::impression);
         });
     }
 
+    /** The impression is recorded after the view is on screen. */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        impression();
+        StandIn.answer(this::impression);
     }
 
     private void impression() {

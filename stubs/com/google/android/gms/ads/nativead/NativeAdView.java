@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.StandIn;
+
 /** Shows a native ad: a click on an asset view is the ad's click; attached, it reports the impression. */
 public class NativeAdView extends FrameLayout {
     private View headlineView, bodyView, callToActionView, iconView;
@@ -25,7 +27,7 @@ public class NativeAdView extends FrameLayout {
         for (View v : new View[]{headlineView, bodyView, callToActionView, iconView, mediaView}) {
             if (v != null) v.setOnClickListener(x -> ad.click());
         }
-        if (isAttachedToWindow()) ad.impression();
+        if (isAttachedToWindow()) StandIn.answer(ad::impression);
     }
 
     public NativeAd getNativeAd() {
@@ -35,7 +37,7 @@ public class NativeAdView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (nativeAd != null) nativeAd.impression();
+        if (nativeAd != null) StandIn.answer(nativeAd::impression);
     }
 
     public void setHeadlineView(View v) {
