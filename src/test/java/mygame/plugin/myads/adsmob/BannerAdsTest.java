@@ -99,6 +99,27 @@ public class BannerAdsTest extends AdsTestBase {
     }
 
     @Test
+    public void nativeBannerShowsMediaOrIconAsSet() {
+        AdsAdmobMy ads = ads();
+        ads.loadBnNt("icon", ID, false);
+        ads.setTypeBnnt(true);
+        ads.loadBnNt("media", ID, false);
+        idle();
+        ads.showBnNt("media", 0, 0, 0, 0, false, 0f, 0f, 30);
+        NativeAdView media = ads.bannerNative.get("media").nativeViewShow;
+        assertEquals(View.GONE, media.findViewById(R.id.bnnt_icon).getVisibility());
+        assertEquals(media.findViewById(R.id.bnnt_media), media.getMediaView());
+        ads.setTypeBnnt(false);
+        ads.showBnNt("icon", 0, 0, 0, 0, false, 0f, 0f, 30);
+        NativeAdView icon = ads.bannerNative.get("icon").nativeViewShow;
+        assertEquals(View.GONE, icon.findViewById(R.id.bnnt_media).getVisibility());
+        // No icon in the ad: its view is gone too, and the icon area is as wide as the banner is high.
+        assertEquals(View.GONE, icon.getIconView().getVisibility());
+        assertEquals((int) (60 * activity.getResources().getDisplayMetrics().density),
+                icon.findViewById(R.id.bnnt_lo_media).getLayoutParams().width);
+    }
+
+    @Test
     public void rectCollapseShowsItsCloseButtonLaterAndCloses() {
         AdmobMyRectCollapse.countImp = -1;
         PreUtil.setInt(activity, "mem_co_imp_rectcl", 10);

@@ -58,6 +58,22 @@ public class NativeFullAdsTest extends AdsTestBase {
     }
 
     @Test
+    public void nativeFullClosesAfterAClickOnceTheAppResumesWhenSetTo() {
+        ads().setCfNtFull(30, 0, 0, 2, 0, true);
+        AdmobMyBridge.loadNativeFull(0, "nf", ID, 0);
+        idle();
+        AdmobMyBridge.showNativeFull(0, "nf", false, 3, 0, false);
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ad_call_to_action).performClick();
+        assertEquals(-2, NativeFullView.CountAfterlic);
+        controller.pause().resume();
+        idleFor(600);
+        assertFalse(dialog.isShowing());
+        assertEquals(List.of("loaded 3 nf", "showed 3 nf", "impression 3 nf", "click 3 nf", "dismissed 3 nf"), take());
+    }
+
+    @Test
     public void nativeFullWithNoAdFailsToShow() {
         AdmobMyNativeFull nf = new AdmobMyNativeFull(activity, "nf", ads(), 0, rec);
         nf.showWidthDialog(false, 3, false, 4, 4, "");
