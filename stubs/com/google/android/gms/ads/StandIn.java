@@ -19,7 +19,7 @@ public final class StandIn {
     }
 
     public static LoadAdError invalidRequest() {
-        return new LoadAdError(1, "Invalid request", "com.google.android.gms.ads");
+        return new LoadAdError(1, "Invalid request");
     }
 
     /** Answers later on the main thread, as the SDK does. */

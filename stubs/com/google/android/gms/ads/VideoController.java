@@ -3,8 +3,6 @@ package com.google.android.gms.ads;
 
 /** Test ads have no video: nothing plays, so there is nothing to stop. */
 public class VideoController {
-    private VideoLifecycleCallbacks callbacks;
-
     public boolean hasVideoContent() {
         return false;
     }
@@ -16,7 +14,6 @@ public class VideoController {
     }
 
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        this.callbacks = callbacks;
     }
 
     public abstract static class VideoLifecycleCallbacks {

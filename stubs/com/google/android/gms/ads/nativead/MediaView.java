@@ -10,8 +10,6 @@ import android.widget.ImageView;
 import com.google.android.gms.ads.MediaContent;
 
 public class MediaView extends FrameLayout {
-    private MediaContent mediaContent;
-
     public MediaView(Context context) {
         super(context);
     }
@@ -21,12 +19,7 @@ public class MediaView extends FrameLayout {
     }
 
     public void setMediaContent(MediaContent mediaContent) {
-        this.mediaContent = mediaContent;
         setBackgroundColor(Color.DKGRAY);
-    }
-
-    public MediaContent getMediaContent() {
-        return mediaContent;
     }
 
     public void setImageScaleType(ImageView.ScaleType scaleType) {
