@@ -10,6 +10,9 @@ import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
@@ -38,8 +41,48 @@ public class PushNotifyAlarm {
         mAlarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
     }
 
+    /**
+     * Sets again the alarms kept under mem_data_noti_g whose time is still ahead, and drops the rest.
+     */
     public void reinitWhenRestart(){
-        PreUtil.getString(mContext, "mem_data_noti_g","");
+        JSONObject mem = memNotis();
+        JSONArray ids = mem.names();
+        long now = System.currentTimeMillis() / 1000;
+        for(int i=0; ids!=null && i<ids.length(); i++){
+            String id = ids.optString(i);
+            JSONObject one = mem.optJSONObject(id);
+            if(one!=null && one.optLong("time")>now){
+                setAlarm(Integer.parseInt(id), one.optString("data"), one.optInt("time"));
+            }
+            else{
+                mem.remove(id);
+            }
+        }
+        saveNotis(mem);
+    }
+
+    /**
+     * The kept notifications: each id maps to {"data": MyGameNotifyOb JSON, "time": epoch seconds}.
+     */
+    private JSONObject memNotis(){
+        try{
+            return new JSONObject(PreUtil.getString(mContext, "mem_data_noti_g",""));
+        }
+        catch(Exception ex){
+            return new JSONObject();
+        }
+    }
+
+    private void saveNotis(JSONObject mem){
+        PreUtil.setString(mContext, "mem_data_noti_g", mem.toString());
+    }
+
+    private void forgetNotis(String... ids){
+        JSONObject mem = memNotis();
+        for(String id : ids){
+            mem.remove(id);
+        }
+        saveNotis(mem);
     }
 
     /**
@@ -51,6 +94,7 @@ public class PushNotifyAlarm {
             Bundle bu = recIntent.getExtras();
             String s_id_noti = bu.getString("key_idnoti");
             String s_data_noti = bu.getString("key_datanoti");
+            forgetNotis(s_id_noti);
 
             MyGameNotifyOb myGameNotifyOb = new MyGameNotifyOb(s_data_noti);
 
@@ -98,10 +142,22 @@ public class PushNotifyAlarm {
         maxIdNoti = idn;
 
         MyGameNotifyOb ob = new MyGameNotifyOb(maxIdNoti,title,msg,0,0);
+        setAlarm(idn, ob.toString(), totalSeconds);
+        JSONObject mem = memNotis();
+        try{
+            mem.put(String.valueOf(idn), new JSONObject().put("data", ob.toString()).put("time", totalSeconds));
+        }
+        catch(Exception ex){
 
+        }
+        saveNotis(mem);
+        return idn;
+    }
+
+    private void setAlarm(int idn, String dataNoti, int totalSeconds) {
         Intent intent = new Intent(mContext, NotiRcv.class);
         intent.putExtra("key_idnoti", String.valueOf(idn));
-        intent.putExtra("key_datanoti", ob.toString());
+        intent.putExtra("key_datanoti", dataNoti);
         // The id is also the request code, so each alarm has its own PendingIntent and cancelAlarm
         // can find it by id.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,
@@ -114,7 +170,6 @@ public class PushNotifyAlarm {
 
         // The system may defer set() to save battery, and a time already past fires right away.
         mAlarm.set(AlarmManager.RTC_WAKEUP, alarm_run_time, pendingIntent);
-        return idn;
     }
 
     /**
@@ -177,6 +232,7 @@ public class PushNotifyAlarm {
                     }
                     catch(NumberFormatException ne){}
                 }
+                forgetNotis(arrIds);
             }
         }
     }

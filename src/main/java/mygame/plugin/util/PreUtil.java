@@ -15,6 +15,10 @@ public class PreUtil {
         return pref(context).getString(key, defValue);
     }
 
+    public static void setString(Context context, String key, String value) {
+        pref(context).edit().putString(key, value).apply();
+    }
+
     public static int getInt(Context context, String key, int defValue) {
         return pref(context).getInt(key, defValue);
     }

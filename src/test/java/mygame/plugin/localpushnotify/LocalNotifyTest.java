@@ -72,6 +72,30 @@ public class LocalNotifyTest {
     }
 
     @Test
+    public void restartSetsAgainTheKeptAlarmsStillAhead() throws Exception {
+        PushNotifyAlarm push = PushNotifyAlarm.getInstance(app);
+        int now = (int) (System.currentTimeMillis() / 1000);
+        int id1 = push.SchedulingNoti("One", "In an hour", now + 3600);
+        push.SchedulingNoti("Two", "In two hours", now + 7200);
+        push.SchedulingNoti("Past", "Gone", now - 60);
+        push.cancelAlarm(String.valueOf(id1));
+        // A reboot loses the alarms and the process.
+        while (alarms.getNextScheduledAlarm() != null) { }
+        setUp();
+        PushNotifyAlarm.getInstance(app).reinitWhenRestart();
+        List<ShadowAlarmManager.ScheduledAlarm> list = alarms.getScheduledAlarms();
+        assertEquals(1, list.size());
+        assertEquals((now + 7200) * 1000L, list.get(0).getTriggerAtMs());
+
+        alarms.fireAlarm(list.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Two", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        while (alarms.getNextScheduledAlarm() != null) { }
+        PushNotifyAlarm.getInstance(app).reinitWhenRestart();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
     public void workerShowsItsDataOrNothingAndSucceeds() {
         Data data = new Data.Builder().putString("lc_niti_title", "Hi").putString("lc_niti_msg", "Play").build();
         PushNotifyWorker worker = TestWorkerBuilder.from(app, PushNotifyWorker.class, Executors.newSingleThreadExecutor())
