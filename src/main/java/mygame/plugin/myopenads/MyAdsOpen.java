@@ -68,7 +68,7 @@ public class MyAdsOpen {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    _loadData(path, path.equals(mPathShow));
+                    _loadData(path, false);
                 }
             });
             final Handler handle = new Handler(Looper.getMainLooper());
@@ -168,7 +168,7 @@ public class MyAdsOpen {
         isLoading = false;
         String pathShow = null;
         if (mPathLoading != null && mPathLoading.length() >= 5 && mWebLoading != null) {
-            if (mWebLoading.isShowWhenLoadOk) pathShow = mPathLoading;
+            if (mPathLoading.equals(mPathShow)) pathShow = mPathLoading;
             mapPlayads.put(mPathLoading, mWebLoading);
             mPathLoading = "";
             mWebLoading = null;

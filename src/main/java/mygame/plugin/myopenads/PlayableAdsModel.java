@@ -3,7 +3,7 @@ package mygame.plugin.myopenads;
 import android.webkit.WebView;
 
 /**
- * A playable ad rendered in its WebView; isShowWhenLoadOk shows it once it has rendered.
+ * A playable ad rendered in its WebView.
  */
 public class PlayableAdsModel {
     public boolean isShowWhenLoadOk = false;
