@@ -67,6 +67,8 @@ public class NativeFullAdsTest extends AdsTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.ad_call_to_action).performClick();
         assertEquals(-2, NativeFullView.CountAfterlic);
+        // Tapped before the count ends, the close button still gets its 42 dp.
+        assertEquals((int) (42 * activity.getResources().getDisplayMetrics().density), dialog.findViewById(R.id.ad_close).getLayoutParams().width);
         controller.pause().resume();
         idleFor(600);
         assertFalse(dialog.isShowing());
