@@ -6,7 +6,10 @@ import android.widget.FrameLayout
 import kotlinx.coroutines.flow.StateFlow
 
 class AdLoad {
-    interface Listener
+    interface Listener {
+        fun onAdLoadSuccess()
+        fun onAdLoadFailed(error: String)
+    }
 }
 
 interface BannerAdShowListener

@@ -40,6 +40,7 @@ import com.moloco.sdk.internal.services.usertracker.UserTrackerApi
 import com.moloco.sdk.internal.services.usertracker.UserTrackerCoordinatorApi
 import com.moloco.sdk.internal.services.usertracker.UserTrackerEvents
 import com.moloco.sdk.koin.components.KoinContext
+import com.moloco.sdk.publisher.AdLoad
 import com.moloco.sdk.publisher.NativeAdOrtbRequestRequirements
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.VastAdShowListener
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ExternalLinkHandlerFactory
@@ -147,7 +148,15 @@ class MolocoSdkTest {
         )
         val banner = NativeBannerAdView(context, lifecycle, userEvents, "unit", false, params)
         assertFalse(banner.isLoaded)
-        banner.load("""{"seatbid":[{"bid":[{"adm":"first"},{"adm":"second"}]}]}""", null)
+        val loads = mutableListOf<String>()
+        val listener = object : AdLoad.Listener {
+            override fun onAdLoadSuccess() { loads += "ok" }
+            override fun onAdLoadFailed(error: String) { loads += error.substringBefore(':') }
+        }
+        banner.load("""{"seatbid":[{"bid":[]}]}""", listener)
+        banner.load("not json", listener)
+        banner.load("""{"seatbid":[{"bid":[{"adm":"first"},{"adm":"second"}]}]}""", listener)
+        assertEquals(listOf("no bid", "bid response does not parse", "ok"), loads)
         assertTrue(banner.isLoaded)
         val delegate = banner.getChildAt(0) as BannerAdViewImpl<*>
         assertEquals(listOf("first", "second"), (0 until delegate.childCount).map { (delegate.getChildAt(it) as TextView).text })

@@ -11,12 +11,16 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.o
 import com.moloco.sdk.xenoss.sdkdevkit.android.core.services.CustomUserEventBuilderService
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import org.json.JSONException
 import org.json.JSONObject
 
 /** One bid of a bid response. */
 class Bid(val adm: String)
 
-/** A banner: load parses the bid response (seatbid[].bid[].adm) and shows what the factory makes of each bid. */
+/**
+ * A banner: load parses the bid response (seatbid[].bid[].adm), shows what the factory makes of each bid
+ * and tells the listener whether at least one ad rendered.
+ */
 class BannerAdViewImpl<L>(
     context: Context,
     val appLifecycleTrackerService: AppLifecycleTrackerService,
@@ -34,14 +38,21 @@ class BannerAdViewImpl<L>(
 
     fun load(bidResponseJson: String, listener: AdLoad.Listener?) {
         removeAllViews()
-        val seatBids = JSONObject(bidResponseJson).optJSONArray("seatbid")
-        for (i in 0 until (seatBids?.length() ?: 0)) {
-            val bids = seatBids!!.getJSONObject(i).optJSONArray("bid") ?: continue
-            for (j in 0 until bids.length()) {
-                addView(createAd(context, customUserEventBuilderService, Bid(bids.getJSONObject(j).getString("adm"))).view)
+        val error = try {
+            val seatBids = JSONObject(bidResponseJson).optJSONArray("seatbid")
+            for (i in 0 until (seatBids?.length() ?: 0)) {
+                val bids = seatBids!!.getJSONObject(i).optJSONArray("bid") ?: continue
+                for (j in 0 until bids.length()) {
+                    addView(createAd(context, customUserEventBuilderService, Bid(bids.getJSONObject(j).getString("adm"))).view)
+                }
             }
+            "no bid"
+        } catch (e: JSONException) {
+            removeAllViews()
+            "bid response does not parse: ${e.message}"
         }
         isLoaded = childCount > 0
+        if (isLoaded) listener?.onAdLoadSuccess() else listener?.onAdLoadFailed(error)
     }
 
     override fun onAttachedToWindow() {
