@@ -142,10 +142,11 @@ public class PushNotifyAlarm {
         maxIdNoti = idn;
 
         MyGameNotifyOb ob = new MyGameNotifyOb(maxIdNoti,title,msg,0,0);
-        setAlarm(idn, ob.toString(), totalSeconds);
+        String dataNoti = ob.toString();
+        setAlarm(idn, dataNoti, totalSeconds);
         JSONObject mem = memNotis();
         try{
-            mem.put(String.valueOf(idn), new JSONObject().put("data", ob.toString()).put("time", totalSeconds));
+            mem.put(String.valueOf(idn), new JSONObject().put("data", dataNoti).put("time", totalSeconds));
         }
         catch(Exception ex){
 
