@@ -46,13 +46,13 @@ class BannerAdViewImpl<L>(
                     addView(createAd(context, customUserEventBuilderService, Bid(bids.getJSONObject(j).getString("adm"))).view)
                 }
             }
-            "no bid"
+            null
         } catch (e: JSONException) {
             removeAllViews()
             "bid response does not parse: ${e.message}"
         }
         isLoaded = childCount > 0
-        if (isLoaded) listener?.onAdLoadSuccess() else listener?.onAdLoadFailed(error)
+        if (isLoaded) listener?.onAdLoadSuccess() else listener?.onAdLoadFailed(error ?: "no bid")
     }
 
     override fun onAttachedToWindow() {
