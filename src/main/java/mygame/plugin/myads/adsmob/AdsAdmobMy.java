@@ -80,9 +80,8 @@ public class AdsAdmobMy {
     /*  runs the queued callbacks on the calling thread until the activity is destroyed
      */
     void handleMessageUnity(){
-        // Blocks the calling thread until the activity is gone. Each wake-up runs exactly one
-        // queued callback, and only the head of the list, so callbacks run in the order they were
-        // added.
+        // Blocks the calling thread until the activity is gone. Each wake-up runs every queued
+        // callback, head first, so callbacks run in the order they were added.
         while (true){
             // The destroyed check happens only between waits, so the loop can only leave after the
             // next notify wakes it.
@@ -91,8 +90,8 @@ public class AdsAdmobMy {
             }
             synchronized (obWait){
                 try {
-                    obWait.wait();
-                    listWaitCb.remove(0).run();
+                    if (listWaitCb.isEmpty()) obWait.wait();
+                    while (!listWaitCb.isEmpty()) listWaitCb.remove(0).run();
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }

@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class FullScreenAdsTest extends AdsTestBase {
 
@@ -129,6 +130,14 @@ public class FullScreenAdsTest extends AdsTestBase {
         ads.callToUnityByOtherThread(() -> ranOn[0] = Thread.currentThread());
         while (ranOn[0] == null || game.getState() != Thread.State.WAITING) Thread.sleep(5);
         assertEquals(game, ranOn[0]);
+        // Two callbacks queued before the loop wakes both run.
+        AtomicInteger ran = new AtomicInteger();
+        synchronized (ads.obWait) {
+            ads.callToUnityByOtherThread(ran::incrementAndGet);
+            ads.callToUnityByOtherThread(ran::incrementAndGet);
+        }
+        for (int i = 0; i < 200 && ran.get() < 2; i++) Thread.sleep(5);
+        assertEquals(2, ran.get());
         controller.pause().stop().destroy();
         ads.callToUnityByOtherThread(() -> { });
         game.join(5000);
