@@ -78,7 +78,7 @@ public class AdmobMyBanner {
         // until the listener clears it.
         if (!isLoading) {
             AdView adView = new AdView(activity);
-            // Views stay in listLoading until their load succeeds or fails.
+            // Views stay in listLoading until their load succeeds or fails, or doDestroy drops them.
             listLoading.add(adView);
             adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -133,6 +133,11 @@ public class AdmobMyBanner {
                     // pointers untouched.
                     if (isLoading) {
                         listLoading.remove(adView);
+                        // A loaded view that was never shown is replaced: reported and destroyed.
+                        if (viewCurrLoaded != null && viewCurrLoaded != viewCurrAdded) {
+                            mCb.onDesTroyAd(type, placement, viewCurrLoaded.getAdUnitId());
+                            viewCurrLoaded.destroy();
+                        }
                         viewCurrLoaded = adView;
                         if (viewCurrLoaded == viewCurrAdded) {
                             AdsAdmobMy.log(namebn + " " + placement + " onloaded eeeeee");
@@ -437,11 +442,14 @@ public class AdmobMyBanner {
     }
 
     /**
-     * Both the displayed and the loaded view are destroyed and reported. The container stays
-     * attached for reuse.
+     * The displayed and the loaded view are destroyed and reported, once each, and a load still
+     * running is dropped. The container stays attached for reuse.
      */
     public void doDestroy() {
         isLoaded = false;
+        isLoading = false;
+        for (AdView v : listLoading) v.destroy();
+        listLoading.clear();
         if (viewCurrAdded != null) {
             AdsAdmobMy.log(namebn + " " + placement + " doDestroy curradd=" + viewCurrAdded.getAdUnitId());
             viewCurrAdded.setVisibility(View.INVISIBLE);
@@ -449,6 +457,7 @@ public class AdmobMyBanner {
             mCb.onDesTroyAd(type, placement, viewCurrAdded.getAdUnitId());
             viewCurrAdded.destroyDrawingCache();
             viewCurrAdded.destroy();
+            if (viewCurrLoaded == viewCurrAdded) viewCurrLoaded = null;
             viewCurrAdded = null;
         }
         if (viewCurrLoaded != null) {

@@ -43,6 +43,16 @@ public class BannerAdsTest extends AdsTestBase {
         AdmobMyBridge.destroyBanner(0);
         assertEquals("destroyed 0 bn", take().get(0));
         assertEquals(0, bn.parentView.getChildCount());
+
+        // Destroyed while a load runs: that load ends unseen, and the next one works.
+        AdmobMyBridge.loadBanner(0, "bn", ID, false);
+        AdmobMyBridge.showBanner(0, "bn", 1, 0, 0, 0, false, 0f);
+        AdmobMyBridge.destroyBanner(0);
+        idle();
+        assertFalse(bn.isAd4Show());
+        AdmobMyBridge.loadBanner(0, "bn", ID, false);
+        idle();
+        assertEquals(List.of("loaded 0 bn"), take());
     }
 
     @Test
