@@ -557,14 +557,14 @@ public class AdmobMyBnNt {
         // native ad view with this native ad.
         adView.setNativeAd(nativeAd);
 
-        // Get the video controller for the ad. One will always be provided, even if the ad doesn't
-        // have a video asset.
-        VideoController vc = nativeAd.getMediaContent().getVideoController();
         // Ads without video clear the controller, so doHide has nothing to stop.
         if(nativeAd.getMediaContent() == null || !nativeAd.getMediaContent().hasVideoContent()){
             vcControlCurrShow = null;
             return;
         }
+        // Get the video controller for the ad. One will always be provided, even if the ad doesn't
+        // have a video asset.
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
         // Stops the previous ad's video before tracking the new one.
         if (vcControlCurrShow != null) {
             vcControlCurrShow.stop();

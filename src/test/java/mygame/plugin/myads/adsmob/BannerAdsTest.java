@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
@@ -127,6 +128,12 @@ public class BannerAdsTest extends AdsTestBase {
         assertEquals(View.GONE, icon.getIconView().getVisibility());
         assertEquals((int) (60 * activity.getResources().getDisplayMetrics().density),
                 icon.findViewById(R.id.bnnt_lo_media).getLayoutParams().width);
+        // An ad without media content is shown too.
+        AdmobMyBnNt nb = ads.bannerNative.get("icon");
+        nb.addView(new NativeAd(ID, null) {
+            @Override public MediaContent getMediaContent() { return null; }
+        });
+        assertEquals("Test ad", ((TextView) nb.nativeViewShow.getHeadlineView()).getText().toString());
     }
 
     @Test
