@@ -39,8 +39,8 @@ public class AdmobMyBnNt {
 
     /**
      * isLoading and isLoaded block load() and refresh(). isLoaded is set when an ad arrives and
-     * cleared only by onAdImpression, so no new request starts until the current ad has recorded
-     * an impression.
+     * cleared by onAdImpression or doDestroy, so no new request starts until the current ad has
+     * recorded an impression.
      */
     private boolean isLoading = false;
     private boolean isLoaded = false;
@@ -285,6 +285,8 @@ public class AdmobMyBnNt {
         if (isLoading || isLoaded) {
             if (isLoading)
                 AdsAdmobMy.log("bnnt " + placement + " isloading");
+            else if (isShow)
+                waitRefresh(0); // the ad on screen has no impression yet: try again later
             return;
         }
         isLoading = true;
@@ -601,7 +603,20 @@ public class AdmobMyBnNt {
         }
     }
 
+    /**
+     * Hides, destroys the held ads and takes the overlay off the activity. A refresh already
+     * posted finds no unit id and loads nothing.
+     */
     public void doDestroy() {
         doHide();
+        adUnitId = "";
+        isLoaded = false;
+        if (nativeLoaded != null) nativeLoaded.destroy();
+        if (nativeCurrShow != null) nativeCurrShow.destroy();
+        nativeLoaded = nativeCurrShow = null;
+        nativeViewShow = null;
+        vcControlCurrShow = null;
+        if (parentView != null) ((ViewGroup) parentView.getParent()).removeView(parentView);
+        parentView = null;
     }
 }
