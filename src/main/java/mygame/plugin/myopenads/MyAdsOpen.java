@@ -43,7 +43,7 @@ public class MyAdsOpen {
      * path with Assets: Loại file ads nằm ở thư mục assets
      * path khác: Loại file ads đọc từ đường dẫn file
      */
-    public void load(final String path, boolean isFromWait) {
+    public synchronized void load(final String path, boolean isFromWait) {
 
         Log.d(myTag, "myopen load path=" + path);
         if (mapPlayads.containsKey(path)) {
@@ -75,15 +75,20 @@ public class MyAdsOpen {
             handle.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (path.compareTo(mPathLoading) == 0) {
-                        isLoading = false;
+                    synchronized (MyAdsOpen.this) {
+                        if (path.compareTo(mPathLoading) == 0) {
+                            isLoading = false;
+                            mPathLoading = "";
+                            mWebLoading = null;
+                            continueLoad();
+                        }
                     }
                 }
             }, 40000);
         }
     }
 
-    private void continueLoad() {
+    private synchronized void continueLoad() {
         // Tiếp tuc t loadads
         if (listWaitLoad.size() > 0) {
 
@@ -142,7 +147,7 @@ public class MyAdsOpen {
         }.execute(path);
     }
 
-    public boolean show(String path, int btNo, int isFull) {
+    public synchronized boolean show(String path, int btNo, int isFull) {
 
         Log.d(myTag, "myopen show path=" + path);
         if (mActivity != null && mapPlayads.containsKey(path)) {
@@ -163,7 +168,7 @@ public class MyAdsOpen {
     long tStartLoad = 0;
 
     @JavascriptInterface
-    public void onRenderOk() {
+    public synchronized void onRenderOk() {
         Log.d(myTag, "Load my ads ok tload=" + (System.currentTimeMillis() - tStartLoad));
         isLoading = false;
         String pathShow = null;
@@ -183,7 +188,7 @@ public class MyAdsOpen {
         continueLoad();
     }
 
-    public PlayableAdsModel getPlayableAds(String path, boolean isRemmove) {
+    public synchronized PlayableAdsModel getPlayableAds(String path, boolean isRemmove) {
         if (mapPlayads.containsKey(path)) {
             PlayableAdsModel result = mapPlayads.get(path);
             if (isRemmove) {
@@ -212,7 +217,7 @@ public class MyAdsOpen {
     /**
      * Loads path and, when isShow, shows it once it has rendered (at once when it is cached).
      */
-    public void loadAndShow(String path, boolean isShow, int btNo, int isFull) {
+    public synchronized void loadAndShow(String path, boolean isShow, int btNo, int isFull) {
         if (isShow && mapPlayads.containsKey(path)) {
             show(path, btNo, isFull);
             return;
