@@ -170,7 +170,7 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
                     isLoading = false;
                     isLoaded = false;
                     nativeFullAd = null;
-                    mCb.onLoadFail(3, placement, adUnitId, i.getCode() + "-" + i.getMessage());
+                    mCb.onLoadFail(3, placement, adsId, i.getCode() + "-" + i.getMessage());
                 }
 
                 @Override

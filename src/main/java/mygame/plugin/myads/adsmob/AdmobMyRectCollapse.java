@@ -179,7 +179,8 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
                     isLoading = false;
                     isLoaded = false;
                     adLoaded = null;
-                    mCb.onLoadFail(8, placement, adUnitId, loadAdError.getCode() + "-" + loadAdError.getMessage());
+                    adview.destroy();
+                    mCb.onLoadFail(8, placement, adId, loadAdError.getCode() + "-" + loadAdError.getMessage());
                 }
             }
 
