@@ -296,6 +296,7 @@ public class AdmobMyMultiNativeFull extends AdmobMyBaseFull{
     void addBg4Ad(Activity activity) {
         if (sSafeTop < 0) {
             activity.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            activity.getWindow().setAttributes(activity.getWindow().getAttributes());
             WindowInsets insets = activity.getWindow().getDecorView().getRootView().getRootWindowInsets();
             // With no insets or no cutout, sSafeTop stays -1 and measurement is retried on the
             // next call. No bars are shown meanwhile.

@@ -302,6 +302,7 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
     void addBg4Ad(Activity activity) {
         if (sSafeTop < 0) { // chua detetc lan nao
             activity.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            activity.getWindow().setAttributes(activity.getWindow().getAttributes());
             WindowInsets windowInsets = activity.getWindow().getDecorView().getRootView().getRootWindowInsets();
             // With no insets or no cutout the sizes stay -1. No bar is shown and the next call
             // measures again.

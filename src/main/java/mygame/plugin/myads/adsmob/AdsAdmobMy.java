@@ -195,6 +195,7 @@ private void checkSaveArea(Activity activity) {
         // chk khu vực an toàn màn hình chứ camera
         activity.getWindow().getAttributes().layoutInDisplayCutoutMode =
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+        activity.getWindow().setAttributes(activity.getWindow().getAttributes());
 
         final View decorView = activity.getWindow().getDecorView();
         final View content = decorView.getRootView();
