@@ -314,8 +314,12 @@ public class AdmobMyMultiNativeFull extends AdmobMyBaseFull{
                 }
             }
         }
-        // The container and bar views are static and built once, with the first activity passed
-        // in. Later calls only toggle visibility.
+        // The container and bar views are static and built once per activity passed in. Later
+        // calls with that activity only toggle visibility.
+        if (parentBlackSafeAreaView != null && parentBlackSafeAreaView.getContext() != activity) {
+            parentBlackSafeAreaView = null;
+            blackSafeTop = blackSafeBottom = blackSafeLeft = blackSafeRight = null;
+        }
         if (parentBlackSafeAreaView == null && activity != null) {
             parentBlackSafeAreaView = new RelativeLayout(activity);
             ViewGroup.LayoutParams par = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

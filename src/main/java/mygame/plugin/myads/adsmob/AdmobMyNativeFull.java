@@ -46,8 +46,8 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
     static int sSafeLeft = -1;
     static int sSafeRight = -1;
     /**
-     * The black bars and their container are static too. They are created on the first show, and
-     * later shows only make them visible or invisible.
+     * The black bars and their container are static too. They are created on the first show in an
+     * activity, and later shows there only make them visible or invisible.
      */
     static View blackSafeTop, blackSafeBottom, blackSafeLeft, blackSafeRight;
     static ViewGroup parentBlackSafeAreaView;
@@ -317,7 +317,11 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
                 Log.d("mysdk", "right=" + sSafeRight);
             }
         }
-        // The container is added once, to the first activity passed in, and reused after that.
+        // The container is added once per activity and reused while that activity lives.
+        if (parentBlackSafeAreaView != null && parentBlackSafeAreaView.getContext() != activity) {
+            parentBlackSafeAreaView = null;
+            blackSafeTop = blackSafeBottom = blackSafeLeft = blackSafeRight = null;
+        }
         if (parentBlackSafeAreaView == null) { // chua tao
             if (activity != null) {
                 parentBlackSafeAreaView = new RelativeLayout(activity);
