@@ -60,6 +60,7 @@ public class SplashActivity extends Activity {
             int len = dins.available();
             byte[] buffer = new byte[len];
             dins.read(buffer, 0, len);
+            dins.close();
             // Bytes are decoded with the default charset, so the file must hold the exact fully
             // qualified name with no trailing newline or spaces, or forName fails.
             String unity_activity = new String(buffer);
