@@ -48,12 +48,12 @@ public class AdmobMyBridge implements IFAdsAdmobMy {
         return Instance.getAd(iD).showOpenAd(placement);
     }
 
-    public static boolean showBanner(int iD, String placement, int pos, int orient, int maxH, int timeRefresh, boolean refresh, float ghost) {
-        return Instance.getAd(iD).showBanner(placement, pos, orient, maxH, timeRefresh, refresh, ghost);
+    public static boolean showBanner(int iD, String placement, int pos, int width, int maxH, int orient, boolean iPad, float dxCenter) {
+        return Instance.getAd(iD).showBanner(placement, pos, width, maxH, orient, iPad, dxCenter);
     }
 
-    public static void loadBanner(int iD, String placement, String id, boolean floor) {
-        Instance.getAd(iD).loadBanner(placement, id, floor);
+    public static void loadBanner(int iD, String placement, String id, boolean iPad) {
+        Instance.getAd(iD).loadBanner(placement, id, iPad);
     }
 
     public static void hideBanner(int iD) {
@@ -64,12 +64,12 @@ public class AdmobMyBridge implements IFAdsAdmobMy {
         Instance.getAd(iD).destroyBanner();
     }
 
-    public static boolean showBannerCl(int iD, String placement, int pos, int orient, int maxH, int timeRefresh, boolean refresh, float ghost) {
-        return Instance.getAd(iD).showBannerCl(placement, pos, orient, maxH, timeRefresh, refresh, ghost);
+    public static boolean showBannerCl(int iD, String placement, int pos, int width, int maxH, int orient, boolean iPad, float dxCenter) {
+        return Instance.getAd(iD).showBannerCl(placement, pos, width, maxH, orient, iPad, dxCenter);
     }
 
-    public static void loadBannerCl(int iD, String placement, String id, boolean floor) {
-        Instance.getAd(iD).loadBannerCl(placement, id, floor);
+    public static void loadBannerCl(int iD, String placement, String id, boolean iPad) {
+        Instance.getAd(iD).loadBannerCl(placement, id, iPad);
     }
 
     public static void hideBannerCl(int iD) {
@@ -80,8 +80,8 @@ public class AdmobMyBridge implements IFAdsAdmobMy {
         Instance.getAd(iD).destroyBannerCl();
     }
 
-    public static boolean showBannerRect(int iD, String placement, int pos, float x, int wR, float y, float ghost) {
-        return Instance.getAd(iD).showBannerRect(placement, pos, x, wR, y, ghost);
+    public static boolean showBannerRect(int iD, String placement, int pos, float width, int maxH, float dxCenter, float dy) {
+        return Instance.getAd(iD).showBannerRect(placement, pos, width, maxH, dxCenter, dy);
     }
 
     public static void loadBannerRect(int iD, String placement, String id) {
@@ -100,16 +100,16 @@ public class AdmobMyBridge implements IFAdsAdmobMy {
     /**
      * Always configures the id 0 instance.
      */
-    public static void setCfNtFull(int showNt, int autoNt, int showMedia, int timePreload, int corner, boolean isRtl) {
-        Instance.getAd(0).setCfNtFull(showNt, autoNt, showMedia, timePreload, corner, isRtl);
+    public static void setCfNtFull(int per, int firRan, int otherRan, int nonafter, int increase, boolean autoClose) {
+        Instance.getAd(0).setCfNtFull(per, firRan, otherRan, nonafter, increase, autoClose);
     }
 
     public static void loadNativeFull(int iD, String placement, String id, int time) {
         Instance.getAd(iD).loadNativeFull(placement, id);
     }
 
-    public static boolean showNativeFull(int iD, String placement, boolean isCheckTime, int gravity, int orient, boolean ave) {
-        return Instance.getAd(iD).showNativeFull(placement, isCheckTime, gravity, orient);
+    public static boolean showNativeFull(int iD, String placement, boolean isNham, int timeShowBtClose, int timeDelay, boolean ave) {
+        return Instance.getAd(iD).showNativeFull(placement, isNham, timeShowBtClose, timeDelay);
     }
 
     public static void clearCurrFull(int iD, String placement) {

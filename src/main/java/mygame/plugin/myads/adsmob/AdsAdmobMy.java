@@ -242,16 +242,16 @@ private void checkSaveArea(Activity activity) {
     ///////////////////////////////////////////////////////////////
     /// bannernormal
     ///////////////////////////////////////////////////////////////
-    public boolean showBanner(String placement, int gra, int x, int y, int size, boolean isRow , float ratio){
-                log("bn "+placement+" show pos="+gra + ", orien="+size + ", ipd="+isRow + ", dxCenter="+ratio);
+    public boolean showBanner(String placement, int pos, int width, int maxH, int orient, boolean iPad , float dxCenter){
+                log("bn "+placement+" show pos="+pos + ", orien="+orient + ", ipd="+iPad + ", dxCenter="+dxCenter);
                 AdmobMyBanner ad;
                 if (bannerNormal.containsKey(placement)) {
                     ad = bannerNormal.get(placement);
                 } else {
-                    // isRow and the kind argument apply only when the placement is first created;
+                    // iPad and the kind argument apply only when the placement is first created;
                     // later calls with other values keep the first ones. This map always uses kind
                     // 0.
-                    ad = new AdmobMyBanner(mActivity, 0, placement, isRow, mCb);
+                    ad = new AdmobMyBanner(mActivity, 0, placement, iPad, mCb);
                     bannerNormal.put(placement, ad);
                 }
                 // The flag is set on the calling thread before the task is posted. A hide issued
@@ -259,19 +259,19 @@ private void checkSaveArea(Activity activity) {
                 ad.isShow = true;
                 mActivity.runOnUiThread(() -> {
                     if(ad.isShow)
-                        ad.show(gra, size, x, y, ratio, 0);
+                        ad.show(pos, orient, width, maxH, dxCenter, 0);
                 });
                 // Reports readiness at call time; the show is posted whether or not an ad is
                 // loaded yet.
                 return ad.isAd4Show();
     }
-    public void loadBanner(String placement, String adsId, boolean isRow){
+    public void loadBanner(String placement, String adsId, boolean iPad){
             log("bn "+placement+" loadBanner id="+adsId);
             AdmobMyBanner ad;
             if(bannerNormal.containsKey(placement)){
                 ad = bannerNormal.get(placement);
             }else {
-                ad = new AdmobMyBanner(mActivity, 0, placement, isRow, mCb);
+                ad = new AdmobMyBanner(mActivity, 0, placement, iPad, mCb);
                 bannerNormal.put(placement, ad);
             }
             mActivity.runOnUiThread(()->ad.load(adsId));
@@ -310,31 +310,31 @@ private void checkSaveArea(Activity activity) {
     ///////////////////////////////////////////////////////////////
     /// banner collapse
     ///////////////////////////////////////////////////////////////
-    public boolean showBannerCl(String placement, int gra, int x, int y, int size, boolean isRow , float ratio){
-            log("cl "+placement+" showBannerCl pos="+gra + ", orien="+size + ", ipd="+isRow + ", dxCenter="+ratio);
+    public boolean showBannerCl(String placement, int pos, int width, int maxH, int orient, boolean iPad , float dxCenter){
+            log("cl "+placement+" showBannerCl pos="+pos + ", orien="+orient + ", ipd="+iPad + ", dxCenter="+dxCenter);
             AdmobMyBanner ad;
             if(bannerCollapse.containsKey(placement)){
                 ad = bannerCollapse.get(placement);
             }else {
                 // Collapse banners are always created with kind 1, rect banners with kind 2; the
                 // same map must always use the same kind.
-                ad = new AdmobMyBanner(mActivity, 1, placement, isRow, mCb);
+                ad = new AdmobMyBanner(mActivity, 1, placement, iPad, mCb);
                 bannerCollapse.put(placement, ad);
             }
             ad.isShow = true;
             mActivity.runOnUiThread(()->{
                 if(ad.isShow)
-                    ad.show(gra, size, x, y, ratio, 0);
+                    ad.show(pos, orient, width, maxH, dxCenter, 0);
             });
             return ad.isAd4Show();
     }
-    public void loadBannerCl(String placement, String adsId, boolean isRow){
+    public void loadBannerCl(String placement, String adsId, boolean iPad){
             log("cl "+placement+" loadBannerCl id="+adsId);
             AdmobMyBanner ad;
             if(bannerCollapse.containsKey(placement)){
                 ad = bannerCollapse.get(placement);
             }else {
-                ad = new AdmobMyBanner(mActivity, 1, placement, isRow, mCb);
+                ad = new AdmobMyBanner(mActivity, 1, placement, iPad, mCb);
                 bannerCollapse.put(placement, ad);
             }
             mActivity.runOnUiThread(()->ad.load(adsId));
@@ -369,8 +369,8 @@ private void checkSaveArea(Activity activity) {
     ///////////////////////////////////////////////////////////////
     /// banner rect
     ///////////////////////////////////////////////////////////////
-    public boolean showBannerRect(String placement, int gra, float x, int y, float sizeDx, float sizeDy){
-            log("rect "+placement+" showBannerRect pos="+gra + ", dxCenter="+sizeDx);
+    public boolean showBannerRect(String placement, int pos, float width, int maxH, float dxCenter, float dy){
+            log("rect "+placement+" showBannerRect pos="+pos + ", dxCenter="+dxCenter);
             AdmobMyBanner ad;
             if(bannerRect.containsKey(placement)){
                 ad = bannerRect.get(placement);
@@ -381,7 +381,7 @@ private void checkSaveArea(Activity activity) {
             ad.isShow = true;
             mActivity.runOnUiThread(()->{
                 if(ad.isShow)
-                    ad.show(gra, 0, x, y, sizeDx, sizeDy);
+                    ad.show(pos, 0, width, maxH, dxCenter, dy);
             });
             return ad.isAd4Show();
     }
@@ -426,29 +426,29 @@ private void checkSaveArea(Activity activity) {
     ///////////////////////////////////////////////////////////////
     /// banner native
     ///////////////////////////////////////////////////////////////
-    public boolean showBnNt(String placement, int gra, int x, int y, int orien, boolean isRow, float dX, float dY, int dpAd){
-            log("bnnt "+placement+" showBnNt pos="+gra +", orien="+orien+", ipd="+isRow+", dxCenter="+dX);
+    public boolean showBnNt(String placement, int pos, int width, int maxH, int orient, boolean iPad, float dxCenter, float dy, int timeRefresh){
+            log("bnnt "+placement+" showBnNt pos="+pos +", orien="+orient+", ipd="+iPad+", dxCenter="+dxCenter);
             AdmobMyBnNt ad;
             if(bannerNative.containsKey(placement)){
                 ad = bannerNative.get(placement);
             }else {
-                ad = new AdmobMyBnNt(mActivity, placement, this, isRow, mCb);
+                ad = new AdmobMyBnNt(mActivity, placement, this, iPad, mCb);
                 bannerNative.put(placement, ad);
             }
             ad.isShow = true;
             mActivity.runOnUiThread(()->{
                 if(ad.isShow)
-                    ad.show(gra, orien, x, y, dX, dY, dpAd);
+                    ad.show(pos, orient, width, maxH, dxCenter, dy, timeRefresh);
             });
             return ad.isAd4Show();
     }
-    public void loadBnNt(String placement, String adsId, boolean isRow){
+    public void loadBnNt(String placement, String adsId, boolean iPad){
             log("bnnt "+placement+" loadBnNt id="+adsId);
             AdmobMyBnNt ad;
             if(bannerNative.containsKey(placement)){
                 ad = bannerNative.get(placement);
             }else {
-                ad = new AdmobMyBnNt(mActivity, placement, this, isRow, mCb);
+                ad = new AdmobMyBnNt(mActivity, placement, this, iPad, mCb);
                 bannerNative.put(placement, ad);
             }
             mActivity.runOnUiThread(()->ad.load(adsId));
@@ -494,30 +494,30 @@ private void checkSaveArea(Activity activity) {
             }
             mActivity.runOnUiThread(()->ad.load(adsId, flick));
     }
-    public boolean showNativeCl(String placement, int gra, int x,float isRow, boolean iscur, boolean isDelay ){
+    public boolean showNativeCl(String placement, int pos, int width,float dx, boolean isCloseWhenClick, boolean isDelay ){
         // The show is posted even when no ad is ready, so the ad can appear once it loads. The
         // result is true only when it was ready at call time.
         if(nativeCollapse.containsKey(placement)){
             if(nativeCollapse.get(placement).isAd4Show()){
-                log("ntcl "+placement+" showNativeCl pos="+gra + ", w="+x + ", dx="+isRow);
+                log("ntcl "+placement+" showNativeCl pos="+pos + ", w="+width + ", dx="+dx);
                 // ntclRows, ntclColumns and ntclAreaExcluse are read when the UI task runs, so a
                 // config change posted before it takes effect.
                 mActivity.runOnUiThread(()->nativeCollapse.get(placement)
-                        .show(gra, x, isRow, iscur, isDelay, ntclRows, ntclColumns, ntclAreaExcluse));
+                        .show(pos, width, dx, isCloseWhenClick, isDelay, ntclRows, ntclColumns, ntclAreaExcluse));
                 return true;
             }else{
-                log("ntcl "+placement+" showNativeCl not show and flag show pos="+gra + ", w="+x + ", dx="+isRow);
+                log("ntcl "+placement+" showNativeCl not show and flag show pos="+pos + ", w="+width + ", dx="+dx);
                 mActivity.runOnUiThread(()->nativeCollapse.get(placement)
-                        .show(gra, x, isRow, iscur, isDelay, ntclRows, ntclColumns, ntclAreaExcluse));
+                        .show(pos, width, dx, isCloseWhenClick, isDelay, ntclRows, ntclColumns, ntclAreaExcluse));
             }
         }else{
-            log("ntcl "+placement+" showNativeCl not pl pos="+gra + ", w="+x + ", dx="+isRow);
+            log("ntcl "+placement+" showNativeCl not pl pos="+pos + ", w="+width + ", dx="+dx);
             // A show before any load creates an entry with no ad id; it needs a later loadNativeCl
             // to get an ad.
             AdmobMyNativeCollapse ad = new AdmobMyNativeCollapse(mActivity, placement, mCb);
             nativeCollapse.put(placement, ad);
             mActivity.runOnUiThread(()->nativeCollapse.get(placement)
-                    .show(gra, x, isRow, iscur, isDelay, ntclRows, ntclColumns, ntclAreaExcluse));
+                    .show(pos, width, dx, isCloseWhenClick, isDelay, ntclRows, ntclColumns, ntclAreaExcluse));
         }
         return false;
     }
@@ -545,23 +545,23 @@ private void checkSaveArea(Activity activity) {
             }
             mActivity.runOnUiThread(()->ad.load(adsId, flick));
     }
-    public boolean showRectCl(String placement, int gra, int offset,float isRow, boolean iscur ){
+    public boolean showRectCl(String placement, int pos, int width,float dxCenter, boolean isCloseWhenClick ){
         // Same rules as showNativeCl: the show is always posted, missing placements are created,
         // and true means ready at call time.
         if(rectCollapse.containsKey(placement)){
             if(rectCollapse.get(placement).isAd4Show()){
-                log("rectcl "+placement+" showRectCl pos="+gra + ", w="+offset + ", dx="+isRow);
-                mActivity.runOnUiThread(()->rectCollapse.get(placement).show(gra, offset, isRow, iscur));
+                log("rectcl "+placement+" showRectCl pos="+pos + ", w="+width + ", dx="+dxCenter);
+                mActivity.runOnUiThread(()->rectCollapse.get(placement).show(pos, width, dxCenter, isCloseWhenClick));
                 return true;
             }else{
-                log("rectcl "+placement+" showRectCl not show and flag show pos="+gra + ", w="+offset + ", dx="+isRow);
-                mActivity.runOnUiThread(()->rectCollapse.get(placement).show(gra, offset, isRow, iscur));
+                log("rectcl "+placement+" showRectCl not show and flag show pos="+pos + ", w="+width + ", dx="+dxCenter);
+                mActivity.runOnUiThread(()->rectCollapse.get(placement).show(pos, width, dxCenter, isCloseWhenClick));
             }
         }else{
-            log("rectcl "+placement+" showRectCl not pl pos="+gra + ", w="+offset + ", dx="+isRow);
+            log("rectcl "+placement+" showRectCl not pl pos="+pos + ", w="+width + ", dx="+dxCenter);
             AdmobMyRectCollapse ad = new AdmobMyRectCollapse(mActivity, placement, mCb);
             rectCollapse.put(placement, ad);
-            mActivity.runOnUiThread(()->rectCollapse.get(placement).show(gra, offset, isRow, iscur));
+            mActivity.runOnUiThread(()->rectCollapse.get(placement).show(pos, width, dxCenter, isCloseWhenClick));
         }
         return false;
     }
@@ -598,7 +598,7 @@ private void checkSaveArea(Activity activity) {
                 mActivity.runOnUiThread(()->ad.load(adsId));
             }
     }
-    public boolean showNativeFull(String placement,boolean isNham, int gra, int timeDelay){
+    public boolean showNativeFull(String placement,boolean isNham, int timeShowBtClose, int timeDelay){
             log("full nt "+placement+" showNativeFull isNham="+isNham);
             if(nativeFull.containsKey(placement)){
                 if(nativeFull.get(placement).isAd4Show()){
@@ -607,7 +607,7 @@ private void checkSaveArea(Activity activity) {
                     // delays are milliseconds on the main looper and pass true.
                     if (timeDelay <= 10) {
                         mActivity.runOnUiThread(()->nativeFull.get(placement)
-                                .showWidthDialog(isNham, gra, false, ntFullRows, ntFullColumns, ntFullAreaExcluse));
+                                .showWidthDialog(isNham, timeShowBtClose, false, ntFullRows, ntFullColumns, ntFullAreaExcluse));
 
                     } else {
                         // set handler call delay
@@ -615,7 +615,7 @@ private void checkSaveArea(Activity activity) {
                         {
                             // Readiness was checked only at call time, not when this delayed task
                             // runs.
-                            nativeFull.get(placement).showWidthDialog(isNham, gra, true, ntFullRows, ntFullColumns, ntFullAreaExcluse);
+                            nativeFull.get(placement).showWidthDialog(isNham, timeShowBtClose, true, ntFullRows, ntFullColumns, ntFullAreaExcluse);
                         },timeDelay);
                     }
                     return true;
@@ -627,7 +627,7 @@ private void checkSaveArea(Activity activity) {
     ///////////////////////////////////////////////////////////////
     /// multi native full
     ///////////////////////////////////////////////////////////////
-    public void loadMultiNtFull(String placement, String adsId, boolean flag){
+    public void loadMultiNtFull(String placement, String adsId, boolean isLandscape){
             log("full mnt "+placement+" loadMultiNtFull="+adsId);
             AdmobMyMultiNativeFull ad;
             if(multiNtFull.containsKey(placement)){
@@ -641,10 +641,10 @@ private void checkSaveArea(Activity activity) {
                 multiNtFull.put(placement, ad);
             }
             if(ad.check4Load()) {
-                mActivity.runOnUiThread(()->ad.load(adsId, flag));
+                mActivity.runOnUiThread(()->ad.load(adsId, isLandscape));
             }
     }
-    public boolean showMultiNtFull(String placement, boolean flag, int gra){
+    public boolean showMultiNtFull(String placement, boolean allIn1, int timeShowBtClose){
             log("full mnt "+placement+" showMultiNtFull");
             if(multiNtFull.containsKey(placement)){
                 // The second argument to showWidthDialog is always true here, unlike
@@ -652,7 +652,7 @@ private void checkSaveArea(Activity activity) {
                 if(multiNtFull.get(placement).isAd4Show()){
                     mActivity.runOnUiThread(()->
                             multiNtFull.get(placement).showWidthDialog(
-                                    gra, true, flag, ntFullRows, ntFullColumns, ntFullAreaExcluse));
+                                    timeShowBtClose, true, allIn1, ntFullRows, ntFullColumns, ntFullAreaExcluse));
                     return true;
                 }
             }
