@@ -46,7 +46,7 @@ public class AdmobMyNativeCollapse implements MyAppLifecycle {
     boolean isRegisLifeCycle = false;
     float mDensity = -1;
     int flagClick = 0;
-    boolean isLouWhenick = false;
+    boolean isCloseWhenClick = false;
     boolean iscountflik = false;
     Button btClose;
 
@@ -141,13 +141,13 @@ public class AdmobMyNativeCollapse implements MyAppLifecycle {
      * @param width the overlay's width in dp, or the screen's when 10 or less
      * @param dx    shift from the center, as a share of the screen width
      */
-    public boolean show(int pos, int width, float dx, boolean isLouWhenick, boolean isDelay,
+    public boolean show(int pos, int width, float dx, boolean isCloseWhenClick, boolean isDelay,
                         int rows, int columns, String areaExcluse) {
         AdsAdmobMy.log("ntcl " + placement + " show pos=" + pos + ", width=" + width);
         this.pos = pos;
         this.width = width;
         this.dxCenter = dx;
-        this.isLouWhenick = isLouWhenick;
+        this.isCloseWhenClick = isCloseWhenClick;
         this.isDelay = isDelay;
         mRows = rows;
         mColumns = columns;
@@ -186,7 +186,7 @@ public class AdmobMyNativeCollapse implements MyAppLifecycle {
         }
         if (isFirstShow) {
             mCb.onShowed(6, placement, adUnitId);
-            if (AppOpenManager.Instance != null && !isRegisLifeCycle && isLouWhenick) {
+            if (AppOpenManager.Instance != null && !isRegisLifeCycle && isCloseWhenClick) {
                 isRegisLifeCycle = true;
                 AppOpenManager.Instance.registerMyAppLifecycle(this);
             }

@@ -99,7 +99,7 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
      * This is a no-op while a load is pending or an ad is ready. An id shorter than 3 characters
      * is reported through onLoadFail instead of being requested.
      */
-    public void load(final String adId, int orient) {
+    public void load(final String adId, int flick) {
         if (adId == null || adId.length() < 3) {
             AdsAdmobMy.log("rectcl " + this.placement + " load id not correct");
             this.mCb.onLoadFail(8, this.placement, adId, "No ads id");
@@ -136,7 +136,7 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
             adSize = AdSize.MEDIUM_RECTANGLE;
         } else {
             int newWidth = (int) width;
-            adSize = AdSize.getInlineAdaptiveBannerAdSize((int) newWidth, 400);
+            adSize = AdSize.getInlineAdaptiveBannerAdSize(newWidth, 400);
         }
         adview.setAdSize(adSize);
         adview.setAdUnitId(adId);
@@ -250,15 +250,14 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
     /**
      * @param pos    : 0 top, 1 bottom
      * @param width: below -1 adaptive to screen width, up to 10 medium rectangle, otherwise adaptive to this width
-     * @param yCenter: stored as dxCenter
      */
-    public boolean show(int pos, int width, float yCenter, boolean isLouWhenick) {
+    public boolean show(int pos, int width, float dxCenter, boolean isCloseWhenClick) {
         AdsAdmobMy.log("rectcl " + placement + " show pos=" + pos + ", width=" + width);
 
         this.pos = pos;
         this.width = width;
-        this.dxCenter = yCenter;
-        this.isLouWhenick = isLouWhenick;
+        this.dxCenter = dxCenter;
+        this.isCloseWhenClick = isCloseWhenClick;
         isShow = true;
         flagClick = 0;
         // Density is read once and used to convert close button sizes from dp to pixels.
@@ -283,9 +282,9 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
         }
 
         if (adCurrShow != null) {
-            // Registration happens only when isLouWhenick is set, and only once until hide
+            // Registration happens only when isCloseWhenClick is set, and only once until hide
             // unregisters.
-            if (AppOpenManager.Instance != null && !isRegisLifeCycle && isLouWhenick) {
+            if (AppOpenManager.Instance != null && !isRegisLifeCycle && isCloseWhenClick) {
                 isRegisLifeCycle = true;
                 AppOpenManager.Instance.registerMyAppLifecycle(this);
             }
@@ -335,7 +334,7 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
                 mCb.onShowed(8, placement, adUnitId);
 
                 // register life cycle
-                if (AppOpenManager.Instance != null && !isRegisLifeCycle && isLouWhenick) {
+                if (AppOpenManager.Instance != null && !isRegisLifeCycle && isCloseWhenClick) {
                     isRegisLifeCycle = true;
                     AppOpenManager.Instance.registerMyAppLifecycle(this);
                 }
@@ -347,7 +346,7 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
 
     float mDensity = -1;
     int flagClick = 0;
-    boolean isLouWhenick = false;
+    boolean isCloseWhenClick = false;
     boolean iscountflik = false;
 
     /**
@@ -355,8 +354,8 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
      * inflated wrapper anchored top (pos 0) or bottom (pos 1). Any other pos leaves no vertical
      * rule, so the wrapper sits at the top.
      */
-    void addView(AdView adview1) {
-        if (adview1 == null) return;
+    void addView(AdView adView) {
+        if (adView == null) return;
 
         if (parentView == null) {
             // create the overlay container
@@ -374,7 +373,7 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
         layoutViewShow = (ConstraintLayout) this.activity
                 .getLayoutInflater().inflate(R.layout.rect_collapse, null);
 
-        populateNativeAdView(adview1, layoutViewShow);
+        populateNativeAdView(adView, layoutViewShow);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.activity.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
@@ -401,13 +400,13 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
         parentView.getParent().bringChildToFront(parentView);
     }
 
-    private void populateNativeAdView(AdView nativeAd, ConstraintLayout adView) {
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+    private void populateNativeAdView(AdView adView, ConstraintLayout layoutView) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        RelativeLayout lo = adView.findViewById(R.id.rectcllo_bn);
-        lo.addView(nativeAd, params2);
-        loBtClose = adView.findViewById(R.id.rectcllo_close);
+        RelativeLayout lo = layoutView.findViewById(R.id.rectcllo_bn);
+        lo.addView(adView, params);
+        loBtClose = layoutView.findViewById(R.id.rectcllo_close);
         btClose = loBtClose.findViewById(R.id.rectclbt_close);
         btClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -447,7 +446,7 @@ public class AdmobMyRectCollapse implements MyAppLifecycle {
             if (parentView.getVisibility() == View.VISIBLE) {
                 mCb.onDismissed(8, placement, adUnitId);
             }
-            parentView.setVisibility(layoutViewShow.INVISIBLE);
+            parentView.setVisibility(View.INVISIBLE);
         }
         if (AppOpenManager.Instance != null && isRegisLifeCycle) {
             isRegisLifeCycle = false;
