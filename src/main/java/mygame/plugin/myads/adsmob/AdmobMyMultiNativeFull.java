@@ -161,8 +161,8 @@ public class AdmobMyMultiNativeFull extends AdmobMyBaseFull{
             @Override
             public void onAdImpression() {
                 AdsAdmobMy.log("full mnt "+placement+" onAdImpression");
-                // isProcess is set back to true in each showWidthDialog call. The counter and
-                // CountAfterlic therefore advance once per shown dialog, however many impressions
+                // isProcess is set back to true in each showWithDialog call. The counter and
+                // CountAfterClick therefore advance once per shown dialog, however many impressions
                 // arrive.
                 if (isProcess) {
                     isProcess = false;
@@ -173,7 +173,7 @@ public class AdmobMyMultiNativeFull extends AdmobMyBaseFull{
                     // Re-arms click counting, so only the first click after each counted
                     // impression is recorded.
                     isHandleClick = false;
-                    MultiNativeFullView.CountAfterlic++;
+                    MultiNativeFullView.CountAfterClick++;
                 }
                 mCb.onImpresstion(9, placement, adsId);
             }
@@ -196,10 +196,10 @@ public class AdmobMyMultiNativeFull extends AdmobMyBaseFull{
                         int count = PreUtil.getInt(activity, "mem_co_click_muntf", 0);
                         count++;
                         PreUtil.setInt(activity, "mem_co_click_muntf", count);
-                        // Sets CountAfterlic to the negative of ntFullNonAfter. Each counted
+                        // Sets CountAfterClick to the negative of ntFullNonAfter. Each counted
                         // impression then adds one: with ntFullNonAfter = 3 it becomes -3, and
                         // after three impressions it is back at 0.
-                        MultiNativeFullView.CountAfterlic = -mAdParent.ntFullNonAfter;
+                        MultiNativeFullView.CountAfterClick = -mAdParent.ntFullNonAfter;
                     }
                 }
             }
@@ -225,7 +225,7 @@ public class AdmobMyMultiNativeFull extends AdmobMyBaseFull{
      * The dialog receives listNativeFull itself. On dismiss, hideNativeFull destroys and removes
      * those ads, so the batch cannot be shown twice.
      */
-    void showWidthDialog(int timeShowBtClose, boolean isShow, boolean allIn1, int rows, int columns, String areaExcluse) {
+    void showWithDialog(int timeShowBtClose, boolean isShow, boolean allIn1, int rows, int columns, String areaExcluse) {
         this.timeShowBtClose = timeShowBtClose;
         this.allIn1 = allIn1;
         mRows = rows;

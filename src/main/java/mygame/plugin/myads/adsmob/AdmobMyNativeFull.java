@@ -33,7 +33,7 @@ import mygame.plugin.util.PreUtil;
  */
 public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle {
     /**
-     * Overwritten by every showWidthDialog call before it reaches the dialog, so the initial 3
+     * Overwritten by every showWithDialog call before it reaches the dialog, so the initial 3
      * only stands until the first show.
      */
     private int timeShowBtClose = 3;
@@ -61,16 +61,16 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
     NativeFullView mDialogNativeFull = null;
     String adUnitId = "";
 
-    public AdmobMyNativeFull(Activity mActivity, String zoneid, AdsAdmobMy adb, int ornt, IFAdsAdmobMy mCb) {
-        this.activity = mActivity;
+    public AdmobMyNativeFull(Activity activity, String placement, AdsAdmobMy adParent, int orient, IFAdsAdmobMy mCb) {
+        this.activity = activity;
         this.mCb = mCb;
-        this.placement = zoneid;
-        this.mAdParent = adb;
-        this.orient = ornt;
+        this.placement = placement;
+        this.mAdParent = adParent;
+        this.orient = orient;
     }
 
     /**
-     * Runs only while this instance is registered with AppOpenManager: showWidthDialog registers
+     * Runs only while this instance is registered with AppOpenManager: showWithDialog registers
      * it and the dismiss listener unregisters it.
      */
     @Override
@@ -99,7 +99,7 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
     }
 
     /**
-     * Limits the stored click count and the CountAfterlic reset to one per impression.
+     * Limits the stored click count and the CountAfterClick reset to one per impression.
      * onAdImpression clears it again.
      */
     boolean isHandleClick = false;
@@ -120,7 +120,7 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
                 nativeFullAd.destroy();
                 nativeFullAd = null;
             }
-            VideoOptions vdop = new VideoOptions.Builder()
+            VideoOptions videoOptions = new VideoOptions.Builder()
                     .setStartMuted(false)
                     .setCustomControlsRequested(true)
                     .build();
@@ -132,7 +132,7 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
                 AdsAdmobMy.log("full nt " + placement + " load MediaAspectRatio.LANDSCAPE");
                 adOpbuilder = new NativeAdOptions.Builder().setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_LANDSCAPE);
             }
-            adOpbuilder.setVideoOptions(vdop);
+            adOpbuilder.setVideoOptions(videoOptions);
             AdLoader adLoader = new AdLoader.Builder(activity, adsId).forNativeAd(
                     new NativeAd.OnNativeAdLoadedListener() {
                         @Override
@@ -164,13 +164,13 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
                         }
                     }).withAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(LoadAdError i) {
-                    AdsAdmobMy.log("full nt " + placement + " onload fail=" + i.getCode() + "-" + i.getMessage());
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    AdsAdmobMy.log("full nt " + placement + " onload fail=" + loadAdError.getCode() + "-" + loadAdError.getMessage());
                     // Clearing both flags lets the caller retry with the same or another id.
                     isLoading = false;
                     isLoaded = false;
                     nativeFullAd = null;
-                    mCb.onLoadFail(3, placement, adsId, i.getCode() + "-" + i.getMessage());
+                    mCb.onLoadFail(3, placement, adsId, loadAdError.getCode() + "-" + loadAdError.getMessage());
                 }
 
                 @Override
@@ -193,7 +193,7 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
                         PreUtil.setInt(activity, "mem_co_imp_ntf", co);
                     }
                     isHandleClick = false;
-                    NativeFullView.CountAfterlic = NativeFullView.CountAfterlic + 1;
+                    NativeFullView.CountAfterClick = NativeFullView.CountAfterClick + 1;
                     mCb.onImpresstion(3, placement, adUnitId);
                 }
 
@@ -222,7 +222,7 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
                         // The first click of an impression sets the counter negative, and each
                         // impression adds one. With ntFullNonAfter at 2, it goes to -2 and is back
                         // to 0 after two more impressions.
-                        NativeFullView.CountAfterlic = -mAdParent.ntFullNonAfter;
+                        NativeFullView.CountAfterClick = -mAdParent.ntFullNonAfter;
                     }
                 }
 
@@ -240,12 +240,12 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
     /**
      * show dialog native full
      */
-    void showWidthDialog(boolean isNham, int timeCount, boolean isDelay, int timeShowBtNhAd_fc, int timeShowBtNhAd_sc, String txtInfo) {
+    void showWithDialog(boolean isNham, int timeShowBtClose, boolean isDelay, int rows, int columns, String areaExcluse) {
         // Stored even when there is no ad to show.
-        timeShowBtClose = timeCount;
+        this.timeShowBtClose = timeShowBtClose;
         if (nativeFullAd != null) {
             AdsAdmobMy.log("full nt " + placement + " show width dialog=" + adUnitId + ", isNham=" + isNham);
-            mDialogNativeFull = new NativeFullView(activity, mAdParent, nativeFullAd, isNham, timeShowBtClose, isDelay, timeShowBtNhAd_fc, timeShowBtNhAd_sc, txtInfo);
+            mDialogNativeFull = new NativeFullView(activity, mAdParent, nativeFullAd, isNham, timeShowBtClose, isDelay, rows, columns, areaExcluse);
             // Registered before the dialog shows, so a resume after a click reaches
             // onActivityResume.
             if (AppOpenManager.Instance != null) AppOpenManager.Instance.registerMyAppLifecycle(this);

@@ -22,10 +22,10 @@ public class AdmobMyOpen extends AdmobMyBaseFull {
      */
     AppOpenAd appOpenAd = null;
 
-    public AdmobMyOpen(Activity mActivity, String zoneid, IFAdsAdmobMy mCb) {
-        this.activity = mActivity;
+    public AdmobMyOpen(Activity activity, String placement, IFAdsAdmobMy mCb) {
+        this.activity = activity;
         this.mCb = mCb;
-        this.placement = zoneid;
+        this.placement = placement;
     }
 
     /**

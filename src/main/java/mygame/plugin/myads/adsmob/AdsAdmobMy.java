@@ -607,7 +607,7 @@ private void checkSaveArea(Activity activity) {
                     // delays are milliseconds on the main looper and pass true.
                     if (timeDelay <= 10) {
                         mActivity.runOnUiThread(()->nativeFull.get(placement)
-                                .showWidthDialog(isNham, timeShowBtClose, false, ntFullRows, ntFullColumns, ntFullAreaExcluse));
+                                .showWithDialog(isNham, timeShowBtClose, false, ntFullRows, ntFullColumns, ntFullAreaExcluse));
 
                     } else {
                         // set handler call delay
@@ -615,7 +615,7 @@ private void checkSaveArea(Activity activity) {
                         {
                             // Readiness was checked only at call time, not when this delayed task
                             // runs.
-                            nativeFull.get(placement).showWidthDialog(isNham, timeShowBtClose, true, ntFullRows, ntFullColumns, ntFullAreaExcluse);
+                            nativeFull.get(placement).showWithDialog(isNham, timeShowBtClose, true, ntFullRows, ntFullColumns, ntFullAreaExcluse);
                         },timeDelay);
                     }
                     return true;
@@ -647,11 +647,11 @@ private void checkSaveArea(Activity activity) {
     public boolean showMultiNtFull(String placement, boolean allIn1, int timeShowBtClose){
             log("full mnt "+placement+" showMultiNtFull");
             if(multiNtFull.containsKey(placement)){
-                // The second argument to showWidthDialog is always true here, unlike
+                // The second argument to showWithDialog is always true here, unlike
                 // showNativeFull's immediate path.
                 if(multiNtFull.get(placement).isAd4Show()){
                     mActivity.runOnUiThread(()->
-                            multiNtFull.get(placement).showWidthDialog(
+                            multiNtFull.get(placement).showWithDialog(
                                     timeShowBtClose, true, allIn1, ntFullRows, ntFullColumns, ntFullAreaExcluse));
                     return true;
                 }

@@ -11,8 +11,8 @@ public class MultiNativeFullOb {
     public MultiNativeFullOb(String adId, NativeAd nativeAd, String adapterAd) {
         this.adId = adId;
         this.nativeAd = nativeAd;
-        this.issLoading =false;
-        this.issLoaded = false;
+        this.isLoading =false;
+        this.isLoaded = false;
 
         if (adapterAd!=null && adapterAd.length()>0) {
             adapterAd = adapterAd.toLowerCase();
@@ -25,8 +25,8 @@ public class MultiNativeFullOb {
     public NativeAd nativeAd;
     private String adapterAd="";
 
-    public boolean issLoading = false;
-    public boolean issLoaded = false;
+    public boolean isLoading = false;
+    public boolean isLoaded = false;
 
     public String getAdId() {
         return this.adId;

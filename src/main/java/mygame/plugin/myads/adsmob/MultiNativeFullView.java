@@ -28,7 +28,7 @@ import mygame.unity.plugin.R;
  * last. Each screen has the count-down close button.
  */
 public class MultiNativeFullView extends Dialog {
-    public static int CountAfterlic = 0;
+    public static int CountAfterClick = 0;
 
     private final List<MultiNativeFullOb> mListAd;
     private final boolean mAllIn1;

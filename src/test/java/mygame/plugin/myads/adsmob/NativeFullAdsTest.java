@@ -66,7 +66,7 @@ public class NativeFullAdsTest extends AdsTestBase {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.ad_call_to_action).performClick();
-        assertEquals(-2, NativeFullView.CountAfterlic);
+        assertEquals(-2, NativeFullView.CountAfterClick);
         // Tapped before the count ends, the close button still gets its 42 dp.
         assertEquals((int) (42 * activity.getResources().getDisplayMetrics().density), dialog.findViewById(R.id.ad_close).getLayoutParams().width);
         controller.pause().resume();
@@ -78,7 +78,7 @@ public class NativeFullAdsTest extends AdsTestBase {
     @Test
     public void nativeFullWithNoAdFailsToShow() {
         AdmobMyNativeFull nf = new AdmobMyNativeFull(activity, "nf", ads(), 0, rec);
-        nf.showWidthDialog(false, 3, false, 4, 4, "");
+        nf.showWithDialog(false, 3, false, 4, 4, "");
         assertEquals(List.of("showfail null ad 3 nf"), take());
     }
 
