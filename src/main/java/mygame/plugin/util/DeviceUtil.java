@@ -157,7 +157,7 @@ public class DeviceUtil implements Application.ActivityLifecycleCallbacks{
     private String detectLocaleCountry(Activity activity) {
         String countryCode = null, lang = null;
         try{
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 lang = activity.getResources().getConfiguration().getLocales().get(0).getLanguage();
                 countryCode = activity.getResources().getConfiguration().getLocales().get(0).getCountry();
             }
@@ -201,9 +201,7 @@ public class DeviceUtil implements Application.ActivityLifecycleCallbacks{
 
             //khong dc thi request permission location
             //kiem tra xem co phai android >= 6.0:
-            int android_version = Build.VERSION.SDK_INT;
-
-            if (android_version >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int count_request_per = 0;
                 if(isRequestPermission == true){
                     // The permission prompt is shown at most once per install: the count is stored
@@ -286,7 +284,7 @@ public class DeviceUtil implements Application.ActivityLifecycleCallbacks{
         try {
             Log.d(TAG,"getLanguageCode");
             mActivity = activity;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 languageCode = mActivity.getResources().getConfiguration().getLocales().get(0).getLanguage();
             } else {
                 languageCode = mActivity.getResources().getConfiguration().locale.getLanguage();
@@ -351,7 +349,7 @@ public class DeviceUtil implements Application.ActivityLifecycleCallbacks{
             Log.d(TAG,"getCountryCode case1");
 
             String lang = "";
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 lang = mActivity.getResources().getConfiguration().getLocales().get(0).getLanguage();
                 countryCode = mActivity.getResources().getConfiguration().getLocales().get(0).getCountry();
             } else {

@@ -85,16 +85,15 @@ public class AdmobMyMultiNativeFull extends AdmobMyBaseFull{
             .setCustomControlsRequested(true)
             .build();
         NativeAdOptions.Builder builder;
-        // 2 = landscape, 3 = portrait media aspect ratio
         if (isLandscape) {
             AdsAdmobMy.log("full mnt "+placement+" loadPart MediaAspectRatio.LANDSCAPE");
-            builder = new NativeAdOptions.Builder().setMediaAspectRatio(2);
+            builder = new NativeAdOptions.Builder().setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_LANDSCAPE);
         } else if (orient == 0) {
             AdsAdmobMy.log("full mnt "+placement+" loadPart MediaAspectRatio.PORTRAIT");
-            builder = new NativeAdOptions.Builder().setMediaAspectRatio(3);
+            builder = new NativeAdOptions.Builder().setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_PORTRAIT);
         } else {
             AdsAdmobMy.log("full mnt "+placement+" loadPart MediaAspectRatio.LANDSCAPE");
-            builder = new NativeAdOptions.Builder().setMediaAspectRatio(2);
+            builder = new NativeAdOptions.Builder().setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_LANDSCAPE);
         }
         builder.setVideoOptions(videoOptions);
         AdLoader adLoader = new AdLoader.Builder(this.activity, adsId)
@@ -252,7 +251,7 @@ public class AdmobMyMultiNativeFull extends AdmobMyBaseFull{
                 mCb.onShowed(9, placement, "");
                 // DisplayCutout exists only from API 28, so the black bars are skipped on older
                 // devices.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     addBg4Ad(this.activity);
                 }
             }

@@ -267,7 +267,7 @@ public class AdmobMyNativeFull extends AdmobMyBaseFull implements MyAppLifecycle
             mCb.onShowed(3, placement, adUnitId);
             // Display cutout insets exist only from API 28, which matches the RequiresApi on
             // addBg4Ad.
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 addBg4Ad(activity);
         } else {
             AdsAdmobMy.log("full nt " + placement + " show width dialog errrr");

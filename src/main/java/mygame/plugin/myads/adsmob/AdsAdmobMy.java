@@ -70,7 +70,7 @@ public class AdsAdmobMy {
         // a thread that has one. The cutout check waits 10 s and needs API 28, where DisplayCutout
         // was added.
         new Handler().postDelayed(() -> {
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 checkSaveArea(mActivity);
         },10000);
     }

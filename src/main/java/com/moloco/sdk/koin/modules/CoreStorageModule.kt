@@ -13,7 +13,7 @@ internal class CoreStorageModule : (Module) -> Unit {
         // a second instance would fail when used.
         module.single<LocalPreferences> {
             val dataStore = PreferenceDataStoreFactory.create(
-                produceFile = { androidContext().preferencesDataStoreFile("moloco_sdk_preferences") },
+                produceFile = { androidContext().preferencesDataStoreFile(KoinModules.PREFERENCES_NAME) },
             )
             DataStorePreferences(dataStore = dataStore)
         }
