@@ -11,7 +11,6 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -113,17 +112,16 @@ public class MyAdsOpen {
             @Override
             protected String doInBackground(String... strings) {
                 try {
-                    InputStream json = null;
+                    InputStream stream = null;
                     if (strings[0].startsWith("Assets:")) {
-                        json = mActivity.getAssets().open(strings[0].substring(7));
+                        stream = mActivity.getAssets().open(strings[0].substring(7));
                     } else {
-                        File fOB = new File(strings[0]);
-                        json = new FileInputStream(fOB);
+                        stream = new FileInputStream(strings[0]);
                     }
 
-                    byte[] buffer = new byte[json.available()];
-                    json.read(buffer);
-                    json.close();
+                    byte[] buffer = new byte[stream.available()];
+                    stream.read(buffer);
+                    stream.close();
                     return new String(buffer);
 
                 } catch (IOException e) {
@@ -188,10 +186,10 @@ public class MyAdsOpen {
         continueLoad();
     }
 
-    public synchronized PlayableAdsModel getPlayableAds(String path, boolean isRemmove) {
+    public synchronized PlayableAdsModel getPlayableAds(String path, boolean isRemove) {
         if (mapPlayads.containsKey(path)) {
             PlayableAdsModel result = mapPlayads.get(path);
-            if (isRemmove) {
+            if (isRemove) {
                 mapPlayads.remove(path);
             }
             return result;
