@@ -13,7 +13,6 @@ import androidx.work.WorkManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import mygame.plugin.util.GameUtil;
@@ -97,9 +96,6 @@ public class PushNotifyAlarm {
             forgetNotis(s_id_noti);
 
             MyGameNotifyOb myGameNotifyOb = new MyGameNotifyOb(s_data_noti);
-
-            Calendar cal = Calendar.getInstance();
-            cal.setTimeInMillis(System.currentTimeMillis());
 
             String title = myGameNotifyOb.getTitleNoti();
             String msg = myGameNotifyOb.getMsgNoti();

@@ -19,7 +19,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -135,8 +134,7 @@ public class AdmobMyBnNt {
                 .setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_LANDSCAPE);
         adOptions.setVideoOptions(videoOptions);
 
-        AdLoader adLoader;
-        adLoader = new AdLoader.Builder(activity, adId)
+        AdLoader adLoader = new AdLoader.Builder(activity, adId)
                 .forNativeAd(nativeAd -> {
                     // The activity is gone, so the ad is dropped at once and both flags are
                     // cleared to let a later load start over.
@@ -391,7 +389,7 @@ public class AdmobMyBnNt {
                 hInPx = (int) (60f * outMetrics.density);
 
             if (maxH >= 50)
-                hInPx = (int) ((float) (maxH * outMetrics.density));
+                hInPx = (int) (maxH * outMetrics.density);
             int wInPx = -1;
             // Otherwise -1, which equals MATCH_PARENT. Example: width 360 at density 3.0 gives
             // 1080 px.
@@ -449,7 +447,7 @@ public class AdmobMyBnNt {
             hInPx = (int) (60f * outMetrics.density);
 
         if (maxH >= 50)
-            hInPx = (int) ((float) (maxH * outMetrics.density));
+            hInPx = (int) (maxH * outMetrics.density);
         int wInPx = -1;
         if (width >= 320f)
             wInPx = (int) (width * outMetrics.density);
@@ -489,7 +487,7 @@ public class AdmobMyBnNt {
         // set to GONE.
         if (parentAd.isShowMediaBnnt) {
             // Set the media view.
-            adView.setMediaView((MediaView) adView.findViewById(R.id.bnnt_media));
+            adView.setMediaView(adView.findViewById(R.id.bnnt_media));
             adView.findViewById(R.id.bnnt_icon).setVisibility(View.GONE);
         } else {
             adView.findViewById(R.id.bnnt_media).setVisibility(View.GONE);
@@ -506,7 +504,7 @@ public class AdmobMyBnNt {
                     hInPx = (int) (60f * outMetrics.density);
 
                 if (maxH >= 50)
-                    hInPx = (int) ((float) (maxH * outMetrics.density));
+                    hInPx = (int) (maxH * outMetrics.density);
                 hBninPx = hInPx;
             }
 

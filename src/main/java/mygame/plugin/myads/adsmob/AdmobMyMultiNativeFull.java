@@ -126,7 +126,7 @@ public class AdmobMyMultiNativeFull extends AdmobMyBaseFull{
                         AdsAdmobMy.log("full mnt "+placement+" onPaidEvent=" + adValue.getValueMicros()+"-"+adValue.getCurrencyCode());
                         // Micros are scaled by 1000 before reporting. For example, 2500 micros
                         // becomes 2,500,000.
-                        mCb.onPaidEvent(9, placement, adsId, adValue.getPrecisionType(), adValue.getCurrencyCode(), ((long)adValue.getValueMicros())*1000);
+                        mCb.onPaidEvent(9, placement, adsId, adValue.getPrecisionType(), adValue.getCurrencyCode(), adValue.getValueMicros()*1000);
                     }
                 });
             })

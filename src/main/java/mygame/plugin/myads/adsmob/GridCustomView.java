@@ -128,12 +128,12 @@ public class GridCustomView extends View {
     public void setGrid(int rows, int columns) {
         if (columns > 0) {
             mColumns = columns;
-            cellWidth = (int) (mViewWidth / mColumns);
+            cellWidth = mViewWidth / mColumns;
         }
 
         if (rows > 0) {
             mRows = rows;
-            cellHeight = (int) (mViewHeight / mRows);
+            cellHeight = mViewHeight / mRows;
         }
 
     }
