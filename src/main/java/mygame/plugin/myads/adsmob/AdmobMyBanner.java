@@ -41,10 +41,10 @@ public class AdmobMyBanner {
      * Type 0 is a banner, type 1 a collapsible banner, and any other value a rectangle. An empty
      * placement gets a per-type default.
      */
-    public AdmobMyBanner(Activity act, int typeBn, String pm, boolean iip, IFAdsAdmobMy cb) {
+    public AdmobMyBanner(Activity act, int typeBn, String pm, boolean iPad, IFAdsAdmobMy cb) {
         activity = act;
         type = typeBn;
-        iPad = iip;
+        this.iPad = iPad;
         mCb = cb;
         if (pm == null || pm.length() == 0) {
             if (type == 0) {

@@ -71,7 +71,7 @@ public class AdsAdmobMy {
         // was added.
         new Handler().postDelayed(() -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-                checkSaveArea(mActivity);
+                checkSafeArea(mActivity);
         },10000);
     }
 
@@ -184,10 +184,10 @@ public class AdsAdmobMy {
     }
 
     ///////////////////////////////////////////////////////////////
-    /// full screen init chk save area
+    /// full screen init chk safe area
     ///////////////////////////////////////////////////////////////
 static boolean ischeckSafe = false;
-private void checkSaveArea(Activity activity) {
+private void checkSafeArea(Activity activity) {
     // The flag is static, so the cutout mode is set once per process even if several instances are
     // created.
     if(!ischeckSafe) {
